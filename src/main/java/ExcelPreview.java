@@ -247,10 +247,9 @@ public class ExcelPreview
 	
 	private void copyFiles(File src, File dest)
 	{
-		try
+		try( FileInputStream is = new FileInputStream(src);
+			FileOutputStream os = new FileOutputStream(dest) )
 		{
-			FileInputStream is = new FileInputStream(src);
- 			FileOutputStream os = new FileOutputStream(dest);
  			byte[] buffer = new byte[256];
 			int l = 0;
 			while ((l = is.read(buffer)) != -1)
@@ -258,13 +257,14 @@ public class ExcelPreview
 				os.write(buffer, 0, l);
 			}
 			os.flush();
-			os.close();
-			is.close();
 		}
 		catch (FileNotFoundException ei) {
 			ei.printStackTrace(mLg.getLogWriter()); 
+			// No stale or partial copy is left for the processor to read.
+			dest.delete();
 		} catch (IOException eio) {
 		   eio.printStackTrace(mLg.getLogWriter());
+		   dest.delete();
 		}
 	}
 

@@ -85,6 +85,11 @@ public class ExcelPreviewTest
 		assertEquals( 0, run( settings( mDir.resolve( "missing.xml" ).toString(), "false" ) ) );
 		assertEquals( "1", read( "tmp/RunXDO_ret.txt" ).trim() );
 		assertTrue( read( "log/excelpreview.log" ).contains( "FileNotFoundException" ) );
+		// A missing template fails too, though the first run left its copy behind.
+		Files.delete( mDir.resolve( "template.xls" ) );
+		Files.writeString( mDir.resolve( "data.xml" ), "<rows><NAME>Anna</NAME></rows>" );
+		assertEquals( 0, run( settings( mDir.resolve( "data.xml" ).toString(), "false" ) ) );
+		assertEquals( "1", read( "tmp/RunXDO_ret.txt" ).trim() );
 	}
 
 	@Test
